@@ -1,0 +1,68 @@
+package com.renvovia.plugins;
+
+import android.os.Environment;
+
+import com.dranotec.doorpaint.ImageCreator;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import org.apache.cordova.api.Plugin;
+import org.apache.cordova.api.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class GalleryPlugin extends Plugin {
+	private String callback;
+
+	@Override
+	public PluginResult execute(String action, JSONArray args, String callbackId) {
+		if (action.equals("openGallery")) {
+			try {
+				// The result is sent here directly; JSON and I/O failures are only printed and
+				// send nothing.
+				success(new PluginResult(PluginResult.Status.OK, openGallery(args.getBoolean(0))), callbackId);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			
+		}
+		PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
+		mPlugin.setKeepCallback(true);
+		callback = callbackId;
+		return mPlugin;
+	}	
+	
+	/**
+	 * When the flag is true, copyGalleryImage runs before listing so its output is included.
+	 * Oldest first by modification time; empty array if the folder is missing.
+	 */
+	private JSONArray openGallery(Boolean mysterious) throws IOException {
+		JSONArray d = new JSONArray();
+		if(mysterious)
+			ImageCreator.copyGalleryImage();
+		File files = new File(Environment.getExternalStorageDirectory() + "/.DoorPaint/Gallery");
+		if(files.exists()){
+			File[] file = files.listFiles();
+			Arrays.sort(file, new Comparator<File>() {
+
+				public int compare(File file_1, File file_2) {
+					return Long.valueOf(file_1.lastModified()).compareTo(
+							file_2.lastModified());
+				}
+
+			});
+			
+			for (final File file2 : file) {
+				d.put("file://" + file2);
+			}
+			return d;
+		}
+		else
+			return d;
+	}
+}
