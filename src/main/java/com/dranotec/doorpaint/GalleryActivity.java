@@ -64,6 +64,8 @@ public class GalleryActivity extends Activity {
 		imagePathList = new ArrayList<String>();
 		String imageLocation = Environment.getExternalStorageDirectory().toString() + "/camtest/" + System.currentTimeMillis() + ".jpg";
 		File sdDir = new File(Environment.getExternalStorageDirectory().toString(), "camtest");
+		if (sdDir.isDirectory())
+			getListFiles(sdDir);
 
 		// The adapter holds this same list object, so listener positions index imagePathList
 		// directly.
