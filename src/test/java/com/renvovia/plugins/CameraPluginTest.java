@@ -2,8 +2,6 @@ package com.renvovia.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,15 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dranotec.doorpaint.CameraActivity;
-import com.dranotec.doorpaint.HandlerView;
-import com.dranotec.doorpaint.ImageCreator;
 import com.dranotec.doorpaint.R;
 
 import devices.ShadowPictureCamera;
@@ -36,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +61,22 @@ public class CameraPluginTest {
 		ShadowPictureCamera.picture = PaintDoorPluginTest.jpeg(storage.getRoot(), "shot.jpg", 1200, 900, Color.GRAY);
 		CameraActivity camera = openCamera(host);
 		// 720x1280 pixels at density 2: the rectangle spans 180,282 to 540,922 and the header is
-		// 96 pixels high. Dragging the bottom right corner makes it 380x658.
+		// 96 pixels high. Dragging the bottom right corner makes it 380x658; dragging inside
+		// centres it on the finger, then pushes it back to the right edge and 48 pixels above the
+		// bottom: 340,574 to 720,1232.
 		View handler = ((ViewGroup) camera.findViewById(R.id.preview)).getChildAt(1);
 		touch(handler, MotionEvent.ACTION_DOWN, 540, 922);
 		touch(handler, MotionEvent.ACTION_MOVE, 560, 940);
+		touch(handler, MotionEvent.ACTION_DOWN, 360, 600);
+		touch(handler, MotionEvent.ACTION_MOVE, 500, 700);
+		touch(handler, MotionEvent.ACTION_MOVE, 600, 1000);
 		camera.findViewById(R.id.buttonClick).performClick();
 		host.finished(camera);
 
 		List<String> answers = host.activity.answers;
 		assertEquals(1, answers.size());
 		JSONObject answer = (JSONObject) Host.message(answers.get(0));
-		assertEquals("{\"left\":90,\"top\":93,\"width\":190,\"height\":329}",
+		assertEquals("{\"left\":170,\"top\":239,\"width\":190,\"height\":329}",
 				answer.toString().replaceAll("\"filePath\":\"[^\"]*\",", ""));
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -87,11 +86,25 @@ public class CameraPluginTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w800dp-h1280dp-mdpi")
+	public void tabletTakesSixDensityUnitsOffTopWidthAndHeight() throws Exception {
+		Host host = new Host(storage.getRoot());
+		ShadowPictureCamera.picture = PaintDoorPluginTest.jpeg(storage.getRoot(), "shot.jpg", 1200, 900, Color.GRAY);
+		CameraActivity camera = openCamera(host);
+		camera.findViewById(R.id.buttonClick).performClick();
+		host.finished(camera);
+		// The rectangle spans 200,282 to 600,922 below a 48 pixel header.
+		JSONObject answer = (JSONObject) Host.message(host.activity.answers.get(0));
+		assertEquals("[200,228,394,634]", "[" + answer.get("left") + "," + answer.get("top") + "," + answer.get("width") + "," + answer.get("height") + "]");
+	}
+
+	@Test
 	public void importGalleryAndBackAnswerTheirResults() throws Exception {
 		Host host = new Host(storage.getRoot());
 		File painted = PaintDoorPluginTest.jpeg(new File(storage.getRoot(), ".DoorPaint/GalleryTemp"), "old.jpg", 8, 8, Color.RED);
 		CameraActivity camera = openCamera(host);
 		assertFalse(painted.getParentFile().exists());
+		assertEquals(R.drawable.show_arrow, shadowOf(camera.findViewById(R.id.handle).getBackground()).getCreatedFromResId());
 		ImageView flash = (ImageView) camera.findViewById(R.id.flashbutton);
 		flash.performClick();
 		assertEquals(R.drawable.flash, shadowOf(flash.getDrawable()).getCreatedFromResId());

@@ -23,9 +23,9 @@ public class PaintDoorPluginTest {
 	@Rule
 	public TemporaryFolder storage = new TemporaryFolder();
 
-	static final int GREY = Color.rgb(128, 128, 128);
+	private static final int GREY = Color.rgb(128, 128, 128);
 
-	/** A flat grey JPEG of the given size. */
+	/** A JPEG of the given size and colour. */
 	static File jpeg(File dir, String name, int width, int height, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -58,6 +58,11 @@ public class PaintDoorPluginTest {
 		assertColor(calm, bitmap.getPixel(220, 300));
 		assertColor(GREY, bitmap.getPixel(130, 180));
 		assertColor(GREY, bitmap.getPixel(300, 450));
+
+		// A second call paints again from the first rectangle, and its image replaces the first.
+		host.exec("PaintDoorPlugin", "paintDoor", args, 2);
+		assertTrue(answers.get(1), answers.get(1).startsWith("PaintDoorPlugin1 OK "));
+		assertEquals(1, painted.getParentFile().list().length);
 	}
 
 	@Test
