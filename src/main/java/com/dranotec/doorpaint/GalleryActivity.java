@@ -13,7 +13,7 @@ import android.widget.SlidingDrawer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +110,12 @@ public class GalleryActivity extends Activity {
 		if(imgFile.exists()){
 
 		    try{
-				Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+				FileInputStream in = new FileInputStream(imgFile);
+				Bitmap myBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				if(myBitmap!=null)
 					imgDoor.setImageBitmap(myBitmap);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -60,10 +60,12 @@ public class ImageAdapter extends BaseAdapter {
     	imgView.setBackgroundResource(android.R.color.black);
     	
     	// Decodes the full file on every call, then crops its center to a THUMBSIZE square. With
-    	// no bitmap, a recycled view keeps another item's thumbnail.
+    	// no bitmap, the view is left empty, so a recycled view drops another item's thumbnail.
     	Bitmap thumbImage = ThumbnailUtils.extractThumbnail(getRoundPhoto(lstImages.get(position)), THUMBSIZE, THUMBSIZE);
     	if(thumbImage!=null)
     		imgView.setImageBitmap(thumbImage);
+    	else
+    		imgView.setImageDrawable(null);
 		
 		return imgView;
 	}
@@ -77,8 +79,11 @@ public class ImageAdapter extends BaseAdapter {
 		if(imgFile.exists()){
 
 		    try{
-			    return BitmapFactory.decodeStream(new FileInputStream(imgFile));
-			} catch (FileNotFoundException e) {
+			    FileInputStream in = new FileInputStream(imgFile);
+			    Bitmap bitmap = BitmapFactory.decodeStream(in);
+			    in.close();
+			    return bitmap;
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 

@@ -110,6 +110,7 @@ public class CameraPlugin extends Plugin {
 			    		File file = new File(filePath);
 			    		FileOutputStream fos = new FileOutputStream (file);
 			    		b.compress (Bitmap.CompressFormat.JPEG, 100, fos);
+			    		fos.close();
 			    		b.recycle();
 			    	}
 			    }
@@ -207,8 +208,8 @@ public class CameraPlugin extends Plugin {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			int orientation = exif.getAttributeInt(
 					ExifInterface.TAG_ORIENTATION, 1);
-			// A missing tag reads as 1 (normal). Every case except 180 rotates by 90, so each
-			// image is always rotated.
+			// A missing tag reads as 1 (normal). Every case except 180 and 270 rotates by 90, so
+			// each image is always rotated.
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_NORMAL:
 			case ExifInterface.ORIENTATION_ROTATE_90:
@@ -216,6 +217,9 @@ public class CameraPlugin extends Plugin {
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				saveRotateImage(180, file);
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				saveRotateImage(270, file);
 				break;
 			default:
 				saveRotateImage(90, file);
@@ -227,13 +231,17 @@ public class CameraPlugin extends Plugin {
 	}
 	
 	/**
-	 * Overwrites the file in place as JPEG at quality 100; failures are only printed.
+	 * Overwrites the file in place as JPEG at quality 100, and leaves it as it is when there is no
+	 * rotated bitmap; failures are only printed.
 	 */
 	private void saveRotateImage(int i,File file){
 		try{
 			Bitmap b = getRotatedBitmap(i, file);
+			if (b == null)
+				return;
 			FileOutputStream fos = new FileOutputStream (file);
 			b.compress (Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,9 +252,9 @@ public class CameraPlugin extends Plugin {
     	int iCameraViewportHeight = CameraActivity.VIEWPORT_HEIGHT;
     	int iCameraViewportWidth = CameraActivity.VIEWPORT_WIDTH;
         try {
-        	// For 90 degrees the viewport sides are swapped before scaling, so the rotated image
-        	// fits the viewport width by height.
-        	if(degree == 90){
+        	// For 90 and 270 degrees the viewport sides are swapped before scaling, so the rotated
+        	// image fits the viewport width by height.
+        	if(degree == 90 || degree == 270){
             	//Scale the photo down to the swapped viewport size
             	scaledImage = ImageCreator.scaledBitmap(file.getAbsolutePath(), iCameraViewportHeight,iCameraViewportWidth);
             }else{

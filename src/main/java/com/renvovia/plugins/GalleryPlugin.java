@@ -21,13 +21,14 @@ public class GalleryPlugin extends Plugin {
 	public PluginResult execute(String action, JSONArray args, String callbackId) {
 		if (action.equals("openGallery")) {
 			try {
-				// The result is sent here directly; JSON and I/O failures are only printed and
-				// send nothing.
+				// The result is sent here directly; JSON and I/O failures are sent as errors.
 				success(new PluginResult(PluginResult.Status.OK, openGallery(args.getBoolean(0))), callbackId);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
 			} catch (IOException e) {
 				e.printStackTrace();
+				error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
 			}
 			
 		}

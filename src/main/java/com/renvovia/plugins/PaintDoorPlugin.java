@@ -113,15 +113,16 @@ public class PaintDoorPlugin extends Plugin {
 						}
 					}
 					painter.setBitmap(bmDoor);
-					// An empty selection throws here; only JSONException is caught.
+					// An empty selection throws here, and the catch below answers it with an error.
 					painter.PaintDoor(rectList.get(0), selectedColor);
 				}
 			} else {
 				// An unknown action is reported through error with NO_RESULT status.
 				error(new PluginResult(PluginResult.Status.NO_RESULT, ""), callbackId);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
 		}
 		PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
 		mPlugin.setKeepCallback(true);
@@ -215,7 +216,7 @@ public class PaintDoorPlugin extends Plugin {
 
 	public void setSelectedColor(String strcolor) {
 		// valueOf is case-sensitive and throws IllegalArgumentException for a name not in the
-		// enum, which execute does not catch.
+		// enum, which execute answers with an error.
 		Color color = Color.valueOf(strcolor);
 		Context context = this.cordova.getActivity();
 		switch (color) {
