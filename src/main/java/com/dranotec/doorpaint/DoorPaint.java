@@ -163,13 +163,13 @@ public class DoorPaint {
 			public void onPaintDoorComplete(Bitmap doorImage) {
 				Log.e("test", "Processing %");
 
-				File GalleryTempDir = new File(Environment
+				File galleryTempDir = new File(Environment
 						.getExternalStorageDirectory()
 						+ "/.DoorPaint/GalleryTemp");
-				if (!GalleryTempDir.exists()) {
-					GalleryTempDir.mkdir();
+				if (!galleryTempDir.exists()) {
+					galleryTempDir.mkdir();
 				} else {
-					File[] listFiles = GalleryTempDir.listFiles();
+					File[] listFiles = galleryTempDir.listFiles();
 					for (File f : listFiles) {
 						f.delete();
 					}
@@ -188,19 +188,19 @@ public class DoorPaint {
 	public String startPainting() {
 		isDoorPaintable = true;
 		paintDoor(new Canvas(bmDoor));
-		File GalleryTempDir = new File(Environment.getExternalStorageDirectory()
+		File galleryTempDir = new File(Environment.getExternalStorageDirectory()
 				+ "/.DoorPaint/GalleryTemp");
-		if (!GalleryTempDir.exists()) {
-			GalleryTempDir.mkdir();
+		if (!galleryTempDir.exists()) {
+			galleryTempDir.mkdir();
 		} else {
 			// Deleting old files keeps at most one image here, and the timestamp gives each run a
 			// new file name.
-			File[] listFiles = GalleryTempDir.listFiles();
+			File[] listFiles = galleryTempDir.listFiles();
 			for (File f : listFiles) {
 				f.delete();
 			}
 		}
-		path = GalleryTempDir + "/DoorPaint"
+		path = galleryTempDir + "/DoorPaint"
 				+ System.currentTimeMillis() + ".jpg";
 		return path;
 	}
@@ -209,12 +209,12 @@ public class DoorPaint {
 	 * Each entry needs integer left, top, width and height. A missing key throws JSONException and
 	 * leaves the list partly filled. Each call replaces the previous list.
 	 */
-	public void setRectList(JSONArray polyGonList) throws JSONException {
+	public void setRectList(JSONArray polygonList) throws JSONException {
 		rectList = new ArrayList<Rect>();
 
-		for (int i = 0; i < polyGonList.length(); i++) {
+		for (int i = 0; i < polygonList.length(); i++) {
 
-			JSONObject jsonObject = polyGonList.getJSONObject(i);
+			JSONObject jsonObject = polygonList.getJSONObject(i);
 
 			rect = new Rect();
 

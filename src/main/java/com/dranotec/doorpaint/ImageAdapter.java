@@ -61,7 +61,7 @@ public class ImageAdapter extends BaseAdapter {
     	
     	// Decodes the full file on every call, then crops its center to a THUMBSIZE square. With
     	// no bitmap, the view is left empty, so a recycled view drops another item's thumbnail.
-    	Bitmap thumbImage = ThumbnailUtils.extractThumbnail(getRoundPhoto(lstImages.get(position)), THUMBSIZE, THUMBSIZE);
+    	Bitmap thumbImage = ThumbnailUtils.extractThumbnail(getPhoto(lstImages.get(position)), THUMBSIZE, THUMBSIZE);
     	if(thumbImage!=null)
     		imgView.setImageBitmap(thumbImage);
     	else
@@ -73,7 +73,7 @@ public class ImageAdapter extends BaseAdapter {
 	/**
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
-	public Bitmap getRoundPhoto(String fileName){
+	public Bitmap getPhoto(String fileName){
 		
 		File imgFile = new  File(fileName);
 		if(imgFile.exists()){

@@ -32,17 +32,17 @@ public class CameraPlugin extends Plugin {
 	@Override
 	public PluginResult execute(String action, JSONArray args, String callbackId) {
 		if (action.equals("openCamera")) {
-			File direct = new File(Environment
+			File galleryTemp = new File(Environment
 					.getExternalStorageDirectory() + "/.DoorPaint/GalleryTemp");
-			deleteDirectory(direct);
+			deleteDirectory(galleryTemp);
 			openCamera();
 		}
 		// NO_RESULT with keepCallback leaves the JavaScript callback open so onActivityResult can
 		// answer it later; callbackId is stored for every action, not only openCamera.
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-		mPlugin.setKeepCallback(true);
+		PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+		result.setKeepCallback(true);
 		callback = callbackId;
-		return mPlugin;
+		return result;
 	}
 
     /**
@@ -98,7 +98,7 @@ public class CameraPlugin extends Plugin {
 			    		File file = new File(filePath);
 			    		// The rotation rewrites the file first, so the decode below reads the
 			    		// rotated image.
-			    		setOrientaionAndSave(file);
+			    		setOrientationAndSave(file);
 			    		Bitmap b = BitmapFactory.decodeFile(filePath);
 			    		cropPicture(b,filePath);
 			    		b.recycle();
@@ -203,7 +203,7 @@ public class CameraPlugin extends Plugin {
 		ImageCreator.saveImage(b, path);
 	}
 
-	protected void setOrientaionAndSave(File file){
+	protected void setOrientationAndSave(File file){
 		try {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			int orientation = exif.getAttributeInt(
@@ -234,9 +234,9 @@ public class CameraPlugin extends Plugin {
 	 * Overwrites the file in place as JPEG at quality 100, and leaves it as it is when there is no
 	 * rotated bitmap; failures are only printed.
 	 */
-	private void saveRotateImage(int i,File file){
+	private void saveRotateImage(int degree,File file){
 		try{
-			Bitmap b = getRotatedBitmap(i, file);
+			Bitmap b = getRotatedBitmap(degree, file);
 			if (b == null)
 				return;
 			FileOutputStream fos = new FileOutputStream (file);

@@ -32,24 +32,24 @@ public class GalleryPlugin extends Plugin {
 			}
 			
 		}
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-		mPlugin.setKeepCallback(true);
+		PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+		result.setKeepCallback(true);
 		callback = callbackId;
-		return mPlugin;
+		return result;
 	}	
 	
 	/**
 	 * When the flag is true, copyGalleryImage runs before listing so its output is included.
 	 * Oldest first by modification time; empty array if the folder is missing.
 	 */
-	private JSONArray openGallery(Boolean mysterious) throws IOException {
-		JSONArray d = new JSONArray();
-		if(mysterious)
+	private JSONArray openGallery(Boolean copyTempImages) throws IOException {
+		JSONArray paths = new JSONArray();
+		if(copyTempImages)
 			ImageCreator.copyGalleryImage();
-		File files = new File(Environment.getExternalStorageDirectory() + "/.DoorPaint/Gallery");
-		if(files.exists()){
-			File[] file = files.listFiles();
-			Arrays.sort(file, new Comparator<File>() {
+		File galleryDir = new File(Environment.getExternalStorageDirectory() + "/.DoorPaint/Gallery");
+		if(galleryDir.exists()){
+			File[] files = galleryDir.listFiles();
+			Arrays.sort(files, new Comparator<File>() {
 
 				public int compare(File file_1, File file_2) {
 					return Long.valueOf(file_1.lastModified()).compareTo(
@@ -58,12 +58,12 @@ public class GalleryPlugin extends Plugin {
 
 			});
 			
-			for (final File file2 : file) {
-				d.put("file://" + file2);
+			for (final File file : files) {
+				paths.put("file://" + file);
 			}
-			return d;
+			return paths;
 		}
 		else
-			return d;
+			return paths;
 	}
 }

@@ -67,22 +67,22 @@ public class PaintDoorPlugin extends Plugin {
 								bmDoor = door;
 								// restore the original pixels where selections overlap
 								for (Rect rect : smallRectList) {
-									revertGrayScale(rect);
+									restoreOriginalPixels(rect);
 								}
 								
 								// GalleryTemp is emptied first, so it holds at most one painted
 								// image. mkdir makes only the last folder, so .DoorPaint must
 								// already exist.
-								File net_folder = new File(Environment.getExternalStorageDirectory() + "/.DoorPaint/GalleryTemp");
-								if(!net_folder.exists()){
-									net_folder.mkdir();
+								File tempFolder = new File(Environment.getExternalStorageDirectory() + "/.DoorPaint/GalleryTemp");
+								if(!tempFolder.exists()){
+									tempFolder.mkdir();
 								}else{
-									File fileDelete[] = net_folder.listFiles();
-									for (File file : fileDelete) {
+									File oldFiles[] = tempFolder.listFiles();
+									for (File file : oldFiles) {
 										file.delete();
 									}
 								}
-								String filePath = net_folder +"/"+ "DoorPaint" + System.currentTimeMillis() + ".jpg";
+								String filePath = tempFolder +"/"+ "DoorPaint" + System.currentTimeMillis() + ".jpg";
 								ImageCreator.saveImage(bmDoor, filePath);
 								// Reset so the next paintDoor call starts again at the first
 								// rectangle.
@@ -124,16 +124,16 @@ public class PaintDoorPlugin extends Plugin {
 			e.printStackTrace();
 			error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
 		}
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-		mPlugin.setKeepCallback(true);
+		PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
+		result.setKeepCallback(true);
 		callback = callbackId;
-		return mPlugin;
+		return result;
 	}
 
 	/**
 	 * Rectangles must lie inside bmDoor; pixArr is indexed [x][y].
 	 */
-	private void revertGrayScale(Rect rectDest) {
+	private void restoreOriginalPixels(Rect rectDest) {
 		for (int i = rectDest.left; i < rectDest.right; i++) {
 
 			for (int j = rectDest.top; j < rectDest.bottom; j++) {
