@@ -249,8 +249,7 @@ public class DoorPaint {
 
 		for (int i = 0; i < bmDoor.getWidth(); i++) {
 			for (int j = 0; j < bmDoor.getHeight(); j++) {
-				int p = bmDoor.getPixel(i, j);
-				pixArr[i][j] = p;
+				pixArr[i][j] = bmDoor.getPixel(i, j);
 			}
 
 		}
@@ -298,8 +297,7 @@ public class DoorPaint {
 	private void revertGrayScale(RectF _rect) {
 		for (int i = (int) _rect.left; i < _rect.right; i++) {
 			for (int j = (int) _rect.top; j < _rect.bottom; j++) {
-				int pix = pixArr[i][j];
-				bmDoor.setPixel(i, j, pix);
+				bmDoor.setPixel(i, j, pixArr[i][j]);
 			}
 
 		}
@@ -392,13 +390,11 @@ public class DoorPaint {
 
 	private RectF getInterSectionRect(RectF rectSrc, RectF rectDest) {
 
-		// This is the same object as rectSrc, so rectSrc is changed in place. If the rectangles do
-		// not overlap, intersect leaves it unchanged.
-		RectF intersectRect = rectSrc;
+		// rectSrc is changed in place and returned. If the rectangles do not overlap, intersect
+		// leaves it unchanged.
+		rectSrc.intersect(rectDest);
 
-		intersectRect.intersect(rectDest);
-
-		return intersectRect;
+		return rectSrc;
 
 	}
 }

@@ -62,7 +62,6 @@ public class GalleryActivity extends Activity {
 		
 		slidingDrawer.open();
 		imagePathList = new ArrayList<String>();
-		String imageLocation = Environment.getExternalStorageDirectory().toString() + "/camtest/" + System.currentTimeMillis() + ".jpg";
 		File sdDir = new File(Environment.getExternalStorageDirectory().toString(), "camtest");
 		if (sdDir.isDirectory())
 			getListFiles(sdDir);

@@ -176,7 +176,6 @@ public class HandlerView extends View {
 	private int headerHeight = 150;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean ret = false;
 		int x = (int)event.getX();
 		int y = (int)event.getY();
 		
@@ -203,12 +202,12 @@ public class HandlerView extends View {
 						invalidate();
 					}else{
 						// Dragging into the header is not handled
-						return ret;
+						return false;
 					}
 				}else
 				if(isLeftBottomAnchorButtonClicked(x,y)){
 					if(rect.top < ImageCreator.lnHeader.getHeight()){
-						return ret;
+						return false;
 					}else{
 						if(x < rect.right-(imgWidth+10))
 							if(y > rect.top-(imgHeight+10)){
@@ -231,12 +230,12 @@ public class HandlerView extends View {
 						height = (int) (rect.bottom - rect.top);
 						invalidate();
 					}else{
-						return ret;
+						return false;
 					}
 				}else
 				if(isRightBottomAnchorButtonClicked(x,y)){
 					if(rect.top < ImageCreator.lnHeader.getHeight()){
-						return ret;
+						return false;
 					}else{
 						if(x > rect.left-(imgWidth+10))
 							if(y > rect.bottom-(imgHeight+10)){

@@ -71,7 +71,7 @@ public class CameraPlugin extends Plugin {
 	private void openCamera() {
 		Intent cameraActivity = new Intent(cordova.getActivity().getApplicationContext(),CameraActivity.class);
 		// Request code 1 is the one onActivityResult accepts as a camera result.
-		ctx.startActivityForResult((Plugin) this, cameraActivity, 1);
+		ctx.startActivityForResult(this, cameraActivity, 1);
 	}
 
 	@Override
@@ -105,8 +105,7 @@ public class CameraPlugin extends Plugin {
 			    	}
 			    	if(resultCode == 2){
 			    		//resize the image to the viewport width
-			    		int targetWidth = CameraActivity.VIEWPORT_WIDTH; 
-			    		Bitmap b = getImage(filePath, targetWidth);
+			    		Bitmap b = getImage(filePath, CameraActivity.VIEWPORT_WIDTH);
 			    		File file = new File(filePath);
 			    		FileOutputStream fos = new FileOutputStream (file);
 			    		b.compress (Bitmap.CompressFormat.JPEG, 100, fos);
@@ -183,16 +182,13 @@ public class CameraPlugin extends Plugin {
                 .getAttribute(ExifInterface.TAG_ORIENTATION);
         System.out.println("Orientation>>>>>>>>>>>>>>>>>>>>" + orientString);
 
-        // m is the identity, so the bitmap made at 168 keeps the scaled size and orientation.
+        // m is the identity, so the returned bitmap keeps the scaled size and orientation.
         Matrix m = new Matrix();
-        int newwidth = width;
         // Keeps the aspect ratio: 1500×2000 scaled to width 480 gives height 640.
-        int newh = sourceBitmap.getHeight() * newwidth / sourceBitmap.getWidth();
-        Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, newwidth, newh, true);
+        int newh = sourceBitmap.getHeight() * width / sourceBitmap.getWidth();
+        Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, width, newh, true);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, newwidth, newh, m, true);
-       
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, newh, m, true);
     }
 	
 	private void cropPicture(Bitmap b,String path) throws IOException {
@@ -249,17 +245,15 @@ public class CameraPlugin extends Plugin {
 
 	public Bitmap getRotatedBitmap(int degree, File file) {
     	Bitmap scaledImage = null;
-    	int iCameraViewportHeight = CameraActivity.VIEWPORT_HEIGHT;
-    	int iCameraViewportWidth = CameraActivity.VIEWPORT_WIDTH;
         try {
         	// For 90 and 270 degrees the viewport sides are swapped before scaling, so the rotated
         	// image fits the viewport width by height.
         	if(degree == 90 || degree == 270){
             	//Scale the photo down to the swapped viewport size
-            	scaledImage = ImageCreator.scaledBitmap(file.getAbsolutePath(), iCameraViewportHeight,iCameraViewportWidth);
+            	scaledImage = ImageCreator.scaledBitmap(file.getAbsolutePath(), CameraActivity.VIEWPORT_HEIGHT,CameraActivity.VIEWPORT_WIDTH);
             }else{
             	//Scale the photo down to the viewport size
-            	scaledImage = ImageCreator.scaledBitmap(file.getAbsolutePath(), iCameraViewportWidth,iCameraViewportHeight);
+            	scaledImage = ImageCreator.scaledBitmap(file.getAbsolutePath(), CameraActivity.VIEWPORT_WIDTH,CameraActivity.VIEWPORT_HEIGHT);
             }
 			
         	Matrix matrix = new Matrix();

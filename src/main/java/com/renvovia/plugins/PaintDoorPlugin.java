@@ -100,7 +100,6 @@ public class PaintDoorPlugin extends Plugin {
 					getBitmap(filePath, width, height);
 					setRectList(selection);
 					setSelectedColor(color);
-					String.valueOf(selectedColor);
 					// Checks every pair once: 3 rectangles give 3 checks. r1 is a copy because
 					// intersect changes its receiver, which would shrink the entries in rectList.
 					for (int i = 0; i < rectList.size(); i++) {
@@ -192,8 +191,7 @@ public class PaintDoorPlugin extends Plugin {
 		pixArr = new int[bmDoor.getWidth()][bmDoor.getHeight()];
 		for (int i = 0; i < bmDoor.getWidth(); i++) {
 			for (int j = 0; j < bmDoor.getHeight(); j++) {
-				int pix1 = bmDoor.getPixel(i, j);
-				pixArr[i][j] = pix1;
+				pixArr[i][j] = bmDoor.getPixel(i, j);
 			}
 		}
 		return bmDoor;
