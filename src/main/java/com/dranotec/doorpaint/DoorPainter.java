@@ -19,7 +19,7 @@ public class DoorPainter {
 				{ -1, 0, 1 }, { 0, 1, 1 } };
 		
 		ConvolutionMatrix convMatrix = new ConvolutionMatrix(doorImage,
-				sharpConfig, 3);
+				sharpConfig, ConvolutionMatrix.SIZE);
 		convMatrix.setFactor(1);
 		convMatrix.setOffset(127);
 		convMatrix.setFilterRegion(doorRegion);

@@ -55,7 +55,7 @@ public class ImageAdapter extends BaseAdapter {
         } else
 		
     	imgView = new ImageView(context);
-    	imgView.setLayoutParams(new Gallery.LayoutParams(200,200));
+    	imgView.setLayoutParams(new Gallery.LayoutParams(THUMBSIZE,THUMBSIZE));
     	imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     	imgView.setBackgroundResource(android.R.color.black);
     	

@@ -1,5 +1,6 @@
 package com.renvovia.plugins;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +84,7 @@ public class CameraPlugin extends Plugin {
 		try {
 			// Result codes are checked before the request code, so 0 ("Exit") and 3 ("Gallery")
 			// are reported whatever the request.
-			if(resultCode == 0){
+			if(resultCode == Activity.RESULT_CANCELED){
 				error(new PluginResult(PluginResult.Status.ERROR, "Exit"), callback);
 			}else if(resultCode == 3){
 				error(new PluginResult(PluginResult.Status.ERROR, "Gallery"), callback);
@@ -203,8 +204,8 @@ public class CameraPlugin extends Plugin {
 		try {
 			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 			int orientation = exif.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
-			// A missing tag reads as 1 (normal). Every case except 180 and 270 rotates by 90, so
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			// A missing tag reads as normal. Every case except 180 and 270 rotates by 90, so
 			// each image is always rotated.
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_NORMAL:
