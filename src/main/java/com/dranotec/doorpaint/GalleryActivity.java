@@ -2,7 +2,6 @@ package com.dranotec.doorpaint;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,20 +102,9 @@ public class GalleryActivity extends Activity {
 	 * image as it is.
 	 */
 	private void setSelectedImageFromGallery(String fileName) {
-		File imgFile = new  File(fileName);
-		if(imgFile.exists()){
-
-		    try{
-				FileInputStream in = new FileInputStream(imgFile);
-				Bitmap myBitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				if(myBitmap!=null)
-					imgDoor.setImageBitmap(myBitmap);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-
-		}
+		Bitmap myBitmap = imageAdapter.getPhoto(fileName);
+		if(myBitmap!=null)
+			imgDoor.setImageBitmap(myBitmap);
 	}
 
 	private List<File> getListFiles(File parentDir) {

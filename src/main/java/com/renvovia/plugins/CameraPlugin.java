@@ -236,9 +236,7 @@ public class CameraPlugin extends Plugin {
 			Bitmap b = getRotatedBitmap(degree, file);
 			if (b == null)
 				return;
-			FileOutputStream fos = new FileOutputStream (file);
-			b.compress (Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			ImageCreator.saveImage(b, file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

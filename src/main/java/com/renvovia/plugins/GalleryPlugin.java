@@ -23,10 +23,7 @@ public class GalleryPlugin extends Plugin {
 			try {
 				// The result is sent here directly; JSON and I/O failures are sent as errors.
 				success(new PluginResult(PluginResult.Status.OK, openGallery(args.getBoolean(0))), callbackId);
-			} catch (JSONException e) {
-				e.printStackTrace();
-				error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
-			} catch (IOException e) {
+			} catch (JSONException | IOException e) {
 				e.printStackTrace();
 				error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callbackId);
 			}
